@@ -102,8 +102,8 @@ public class BeatBleedsLegacyData extends CordovaPlugin {
 			return results;
 		}
 		
+		DbHelper db = new DbHelper(context);
 		try {
-			DbHelper db = new DbHelper(context);
 			// Rows stored with LOCATION_NONE are skipped. Any other location is reported as
 			// "front" unless it equals LOCATION_BACK exactly.
 			List<Bleed> bleeds = db.queryBleeds("location != ?", Long.toString(Bleed.LOCATION_NONE));
@@ -141,6 +141,8 @@ public class BeatBleedsLegacyData extends CordovaPlugin {
 			} else {
 				throw e;
 			}
+		} finally {
+			db.close();
 		}
 	
 		return results;

@@ -112,7 +112,7 @@ public class KlickZipFile extends CordovaPlugin {
                             File fileSource = new File(pathToFile);
                             content = convertFileToByteArray(fileSource);
                     	}  catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         }
 
                     } else if (obj.has("content")) {
@@ -210,7 +210,7 @@ public class KlickZipFile extends CordovaPlugin {
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         }
         finally {
             if (inputStream != null) inputStream.close();
