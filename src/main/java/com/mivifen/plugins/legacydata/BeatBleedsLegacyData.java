@@ -136,7 +136,7 @@ public class BeatBleedsLegacyData extends CordovaPlugin {
 		} catch (SQLiteException e) {
 			// A database without the bleed table yields whatever was collected so far, normally
 			// nothing. Other SQLite errors propagate.
-			if (e.getMessage().toString().contains("no such table")) {
+			if (e.getMessage().contains("no such table")) {
 				// fine...
 			} else {
 				throw e;

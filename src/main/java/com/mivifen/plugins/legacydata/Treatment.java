@@ -48,7 +48,7 @@ public class Treatment {
 
     private Treatment(boolean infusion, String name) {
 		// each treatment gets its own bit
-		this.id = 1 << (int) autoId++;
+		this.id = 1 << autoId++;
     	this.infusion = infusion;
     	this.name = name;
     };

@@ -50,7 +50,7 @@ public class KlickZipFile extends CordovaPlugin {
     private void zip(JSONArray data) throws JSONException {
         Log.i(TAG, "Calling zip");
 
-        JSONObject zipData = (JSONObject) data.getJSONObject(0);
+        JSONObject zipData = data.getJSONObject(0);
 
         String directory = getDirectoryName(zipData);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class BeatBleedsLegacyDataTest {
     @Test
     public void importsEntriesAndAbr() throws Exception {
         legacyDatabase(new long[] {Bleed.LOCATION_FRONT, 39, Bleed.TYPE_JOINT, 1});
-        activity.getSharedPreferences("settings", 0).edit().putInt("abrGoal", 4)
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("abrGoal", 4)
                 .putLong("estimatedAbrStart", 1690000000000L).commit();
 
         JSONObject result = runImport();
