@@ -108,12 +108,8 @@ public class KlickZipFile extends CordovaPlugin {
                         Log.w(TAG, "writing file path: " + pathToFile);
 
                         /* Read the source file */
-                        try {
-                            File fileSource = new File(pathToFile);
-                            content = convertFileToByteArray(fileSource);
-                    	}  catch (IOException e) {
-                            throw e;
-                        }
+                        File fileSource = new File(pathToFile);
+                        content = convertFileToByteArray(fileSource);
 
                     } else if (obj.has("content")) {
 
@@ -207,10 +203,6 @@ public class KlickZipFile extends CordovaPlugin {
                 bos.write(b, 0, bytesRead);
             }
             byteArray = bos.toByteArray();  
-        }
-        catch (IOException e)
-        {
-            throw e;
         }
         finally {
             if (inputStream != null) inputStream.close();
