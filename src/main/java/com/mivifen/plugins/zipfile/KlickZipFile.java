@@ -170,7 +170,7 @@ public class KlickZipFile extends CordovaPlugin {
         }
     }
 
-    private void cleanExportDirectory(String directory, String zipperTitle, String extension)
+    private void cleanExportDirectory(String directory, String prefix, String suffix)
     {
         File dir = getExportDirectory(directory);
         File[] files = dir.listFiles();
@@ -179,7 +179,7 @@ public class KlickZipFile extends CordovaPlugin {
         {
             for (File file : files) {
                 if (!file.isDirectory()) {
-                    if (file.getName().startsWith(zipperTitle) && file.getName().endsWith(extension)) {
+                    if (file.getName().startsWith(prefix) && file.getName().endsWith(suffix)) {
                         file.delete();
                     }
                 }
